@@ -35,7 +35,8 @@ public class LandDriveStar extends DriveStar {
         int allowed = BoardManager.instance().allowedWidth()/120;
         if(farmPlotPrimitive == null || currentWidth != allowed)
         {
-            // Replaces the old primitive without deallocating it.
+            // Deallocates the old primitive before replacing it.
+            if (farmPlotPrimitive != null) farmPlotPrimitive.dealloc();
             farmPlotPrimitive = new ModelPrimitive("ground.obj");
             farmPlotPrimitive.owner = this;
             // Must be set before resize, which reads currentWidth.

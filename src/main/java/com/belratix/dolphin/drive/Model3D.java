@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Holds a triangle list of interleaved vertices, three per triangle, plus direct float buffers
- * sized from the capacity at construction for position, texture and color data.
+ * sized from the capacity for position, texture and color data.
  */
 public class Model3D {
 	public static final float DEFAULT_MODEL_SCALE = 0.01f;
@@ -95,8 +95,8 @@ public class Model3D {
 	
 		/**
 		 * Moves each vertex along its line from the given point: p becomes vertex + (p - vertex) *
-		 * scale. With vertex (1,0,0), p (3,0,0) and scale 0.5, p becomes (2,0,0). Unlike the
-		 * rotations, this does not mark the buffers as changed.
+		 * scale. With vertex (1,0,0), p (3,0,0) and scale 0.5, p becomes (2,0,0). Like the
+		 * rotations, this marks the buffers as changed.
 		 */
 		public void scaleFromVertex(Vertex vertex, float scale) {
 			for (int i = 0; i < vertexCount; i++) {
@@ -107,6 +107,7 @@ public class Model3D {
 		        vertices[i].y = v.y;
 		        vertices[i].z = v.z;
 			}
+			this.verticesChanged = true;
 		}
 	
 	/**
@@ -138,7 +139,7 @@ public class Model3D {
 	}
 	
 	/**
-	 * Only the vertex array grows. The float buffers keep the size set in the constructor.
+	 * Grows the vertex array, then reallocates the float buffers to the new capacity.
 	 */
 	private void growCapacityToSize(int size) {
 		counter++;
@@ -150,6 +151,7 @@ public class Model3D {
 			}
 			this.vertices = newVertices;
 			this.capacity = newCapacity;
+			allocBuffers();
 		}	
 	}
 	

@@ -104,8 +104,8 @@ public class ModelPrimitive extends Primitive {
     }
     
     /**
-     * Snapshots the keys, flags, position and offset now, so the GL-thread update uses the values
-     * at call time. Scale, texture scale and color are read when the task runs.
+     * Snapshots the keys, flags, position, offset and rotation now, so the GL-thread update uses
+     * the values at call time. Scale, texture scale and color are read when the task runs.
      */
     public void updateUnderlyingPosition() { 
 		RootAppBase.runOnGLThread(new Runnable() {
@@ -115,6 +115,7 @@ public class ModelPrimitive extends Primitive {
    			boolean hidden_ = hidden;
    			Vertex offset_ = Vertex.make(offset);
    			Vertex position_ = Vertex.make(position);
+   			Vertex rotation_ = Vertex.make(rotation);
    			
    			public void run() {       				
    				TextureModelGroup modelGroup = DriveEngine.currentScene.modelGroupForTexKey(this.texKey_);
@@ -150,7 +151,7 @@ public class ModelPrimitive extends Primitive {
 	   						for (int i = 0; i < this.model3D_.vertexCount; i++) {
 	   						   	InterleavedVertex v = this.model3D_.vertices[i];
 	   						   	Vertex rot = Vertex.make(v.x, v.y, v.z);
-	   						   	rot.rotateQ(v.x, v.y, v.z);
+	   						   	rot.rotateQ(this.rotation_.x, this.rotation_.y, this.rotation_.z);
 	   						   	InterleavedVertex vertex = vptr.get(i);
 	   						   	if (vertex == null) {
 	   						   		vertex = new InterleavedVertex();

@@ -1,0 +1,5 @@
+package com.belratix.dolphin.drive;
+
+public class DriveEngine {
+	public static DriveScene currentScene;
+}

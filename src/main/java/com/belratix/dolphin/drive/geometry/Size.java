@@ -1,0 +1,10 @@
+package com.belratix.dolphin.drive.geometry;
+
+public class Size {
+	public float width, height;
+
+	public Size(float width, float height) {
+		this.width = width;
+		this.height = height;
+	}
+}
