@@ -174,6 +174,7 @@ public class GameContext {
 		ConfirmModel.instance().removeSuggestion();
 		Cursor.instance().setAttachedCell(null);
 		GameController.instance().setSelectedCell(null);
+		CallCenter.getGameActivity().setMode(0);
 		GameController.instance().removeBoardFromWorld(currentBoard());
 		foreignProfileInfo = profile;
 		GameController.instance().addBoardToWorld(currentBoard());

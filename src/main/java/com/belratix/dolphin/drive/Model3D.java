@@ -274,7 +274,7 @@ public class Model3D {
 				// seven tokens.
 				String[] split = line.split("[ /]");
 				List<String> objectParts = nonemptyStringArray(split);
-				if (objectParts.size() >= 7) {
+				if (objectParts.size() == 7) {
 					// Negative (relative) OBJ indices are not handled. An index with no matching v
 					// line gives a null vertex.
 					int v1 = Integer.parseInt(objectParts.get(1));

@@ -192,12 +192,13 @@ public class FarmSelectionHandler extends SelectionHandlerBase
 		}
 		else
 		{
-			// Actions 0 and 9 need confirmation; every other action is queued at once.
+			// Actions 0 and 9 need confirmation; every other action is queued at once, planting
+			// with the current crop.
 			if (action != 9 && action != 0)
 			{
 				// Queue immediately
-				SelectionHelper.instance().addToQueueAction(action, point,
-						ActionQueue.instance().getQueuedItemId(point));
+				SelectionHelper.instance().addToQueueAction(action, point, action == 2
+						? gameActivity.getCurrentItemId() : ActionQueue.instance().getQueuedItemId(point));
 				Cursor.instance().setAttachedCell(null);
 			}
 			else
