@@ -275,12 +275,10 @@ public class GameActivityBase extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		if (GameContext.instance().isCurrentBoardForeign()) {
+		if (GameContext.instance().isCurrentBoardForeign())
 			GameContext.instance().goHome();
-			updateWateringLabel();
-		} else {
+		else
 			finish();
-		}
 	}
 
 	public void showInfoMessage(String text, int icon, int seconds) {

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import com.belratix.app.R;
 import com.belratix.app.model.GameContext;
 import com.belratix.app.view.ProfileDetailsView;
-import com.belratix.base.activity.CallCenter;
 import com.belratix.dolphin.model.ForeignProfileInfo;
 
 public class VisitingActivity extends Activity {
@@ -23,7 +22,6 @@ public class VisitingActivity extends Activity {
 			row.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					GameContext.instance().visit(neighbour);
-					CallCenter.getGameActivity().updateWateringLabel();
 					finish();
 				}
 			});

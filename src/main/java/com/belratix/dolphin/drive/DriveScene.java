@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Scene settings, one TextureModelGroup per texture key and a plain top-down projection: a cell
- * is zoom / 5 pixels wide (30 at zoom 150), the board starts two cells in from the screen's corner
+ * is zoom / 5 pixels wide (30 at zoom 150), the board starts two cells in from the left and three down
  * and height lifts a point up the screen.
  */
 public class DriveScene {
@@ -77,7 +77,7 @@ public class DriveScene {
 
 	public CGPoint screenCoordinatesForVertex(Vertex v) {
 		float cellPixels = zoom / 5;
-		return new CGPoint((v.x + 2) * cellPixels, (v.z - v.y + 2) * cellPixels);
+		return new CGPoint((v.x + 2) * cellPixels, (v.z - v.y + 3) * cellPixels);
 	}
 
 	/**
@@ -85,6 +85,6 @@ public class DriveScene {
 	 */
 	public Vertex groundPointForScreenPoint(float x, float y) {
 		float cellPixels = zoom / 5;
-		return Vertex.make(x / cellPixels - 2, 0, y / cellPixels - 2);
+		return Vertex.make(x / cellPixels - 2, 0, y / cellPixels - 3);
 	}
 }
