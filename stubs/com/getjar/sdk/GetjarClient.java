@@ -48,10 +48,6 @@ public class GetjarClient {
 		return new Intent("com.getjar.sdk.EARN").putExtra("currencyKey", currencyKey);
 	}
 
-	public boolean isConnected() {
-		return true;
-	}
-
 	public void handleIntent(Intent intent) {
 		lastIntent = intent;
 	}
