@@ -107,7 +107,8 @@ public class DriveTest extends GameTestBase {
 	@Test
 	public void model3DParsesTurnsScalesGrowsAndHits() {
 		var m = new Model3D(4);
-		m.parseWithFileContent("v 0 0 0\nv 100 0 0\nv 0 0 100\nvt 0 0\nvt 1 0\nvt 0 1\n"
+		assertFalse(m.loadWithFileName("missing.obj"));
+		m.parseWithFileContent("v 0 0 0\nv 100 0 0\nvn 0 1 0\nv 0 0 100\nvt 0 0\nvt 1 0\nvt 0 1\n"
 				+ "f 1/1 2/2 3/3\nf 1/1 2/2 3/3 1/1\nf 1 2 3\n");
 		assertEquals(3, m.vertexCount);
 		Vertex hit = Vertex.make(), at = Vertex.make(5, 0, 5);
@@ -146,10 +147,13 @@ public class DriveTest extends GameTestBase {
 		g.deleteVertexKey(a);
 		assertNull(g.rawDataForVertexKey(a));
 		g.compact();
+		assertEquals("TextureModelGroup[vertextToMetaInfo=2,pointCount=303,nextVertexKey=103,nextStartIndex=303,maxIndex=1000]", g.toString());
 		assertEquals(vb, g.rawDataForVertexKey(b));
 		assertEquals(vc, g.rawDataForVertexKey(c));
 		assertEquals(103, g.requestVertexKeyWithNumberOfVertices(800));
 		assertEquals(vc, g.rawDataForVertexKey(c));
+		g.metaInfoRemoveAllObjects();
+		assertEquals("TextureModelGroup[vertextToMetaInfo=0,pointCount=0,nextVertexKey=104,nextStartIndex=0,maxIndex=2000]", g.toString());
 	}
 
 	@Test

@@ -186,6 +186,19 @@ public class EditStorageTest extends GameTestBase {
 	}
 
 	@Test
+	public void placingTheTurnedVariantCountsItsUnrotatedStoredCopies() {
+		pick("Fence");
+		game.setCurrentItemId(602);
+		tap(3, 3);
+		tap(3, 3);
+		waitForQueue();
+		assertEquals(602, cell(3, 3).itemId);
+		assertEquals(1, stored(601));
+		assertEquals(9, game.mode);
+		assertFalse(shown(R.id.info_message_view));
+	}
+
+	@Test
 	public void noPlacementWhereTheStoredItemDoesNotFit() {
 		pick("Fence");
 		tap(5, 0); // the chicken's cell

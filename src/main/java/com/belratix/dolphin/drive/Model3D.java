@@ -228,8 +228,6 @@ public class Model3D {
 	 */
 	public boolean parseWithFileContent(String fileContent) {
 		if (fileContent == null) {
-			System.out.println("crap");
-			System.exit(0);
 			return false;
 		}
 		Vertex[] fileVertices = new Vertex[10000];
@@ -253,7 +251,7 @@ public class Model3D {
 					fileTextureV[fileTextureCount] = v;
 					fileTextureCount++;
 				}
-			} else if (line.startsWith("v")) {
+			} else if (line.startsWith("v ")) {
 				String[] split = line.split(" ");
 				List<String> objectParts = nonemptyStringArray(split);
 				if (objectParts.size() >= 4) {

@@ -11,10 +11,9 @@ public class ScreenMetrics {
 	public static int largestDimension = 480;
 	public static int smallestDimension = 320;
 	/**
-	 * Default is short side over long side, so 320/480 gives about 0.667, not the 0.75 the
-	 * expression here yields.
+	 * Default is short side over long side, so 320/480 gives about 0.667.
 	 */
-	public static float landscapeAspect = 3 / 4.0f;
+	public static float landscapeAspect = (float) smallestDimension / largestDimension;
 	public static float screenSizeRatio = largestDimension / 480.0f;
     public static float density = 1.0f;
 	//public static to refer to the native resolution of the screen (not orientation-oriented)

@@ -423,9 +423,8 @@ public class TextureManager
         String filename = download.filename;
         Rect rect = null;
         StormHashMap map = new StormHashMap();
-        try
+        try (InputStream in = DownloadManager.instance().getIuputStream(download))
         {
-            InputStream in = DownloadManager.instance().getIuputStream(download);
             BufferedReader reader = new BufferedReader(new InputStreamReader(in), 4096);
             int numOfImages = Integer.parseInt(reader.readLine());
             for (int i = 0; i < numOfImages; i++)
@@ -456,7 +455,6 @@ public class TextureManager
            	    // the file uncached.
            	    texCoordsMap.put(filename, map);
             }
-            in.close();
         }
         catch (IOException e)
         {
@@ -530,7 +528,16 @@ public class TextureManager
         {
             synchronized (texKeyToTexture)
             {
-                texKeyToTexture.put(texKey, new Texture(download.url, true));
+                Texture texture = texKeyToTexture.get(texKey);
+                if (texture == null)
+                    texKeyToTexture.put(texKey, new Texture(download.url, true));
+                else if (texture.pixelStore != null)
+                {
+                    // Already loaded: it keeps its priority and loads again with the download.
+                    texture.freeGraphicsCardImage();
+                    texture.freeLocalCopy();
+                    forceTextureToLoad(texture);
+                }
             }
         }
 

@@ -47,6 +47,7 @@ public class TextureModelGroup {
     {
         for (MetaModelInfo m : vertexKeyToMetaInfo.values()) m.release();
         vertexKeyToMetaInfo.clear();
+        resize(maxIndex);
         cacheIsDirty = true;
     }
 
@@ -93,7 +94,7 @@ public class TextureModelGroup {
             newPointCount += mi.numPoints;
         }
 
-        if (newPointCount != pointCount)
+        if (newPointCount != nextStartIndex)
         {
             // Capacity never drops below 1000 points.
             int newMaxIndex = newPointCount < 1000 ? 1000 : newPointCount;

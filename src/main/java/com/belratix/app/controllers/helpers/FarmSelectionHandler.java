@@ -7,6 +7,7 @@ import com.belratix.app.model.Board;
 import com.belratix.app.model.BoardManager;
 import com.belratix.app.model.Cell;
 import com.belratix.app.model.GameContext;
+import com.belratix.app.model.Item;
 import com.belratix.base.activity.CallCenter;
 import com.belratix.dolphin.controllers.InputHandling.ConfirmModel;
 import com.belratix.dolphin.controllers.InputHandling.SelectionHandlerBase;
@@ -82,9 +83,9 @@ public class FarmSelectionHandler extends SelectionHandlerBase
 			Cursor.instance().setAttachedCell(null);
 			GameContext gameContext = GameContext.instance();
 			// After a placement from storage, a missing entry or a count of 0 means nothing is
-			// left, so the game drops back to mode 10.
+			// left, so the game drops back to mode 10. The count is keyed by the unrotated item id.
 			UserItem userItem = (UserItem) gameContext.storedItems().get(
-					String.valueOf(gameActivity.getCurrentItemId()));
+					String.valueOf(Item.loadById(gameActivity.getCurrentItemId()).getUnrotatedItemId()));
 			if (userItem == null || userItem.count == 0)
 			{
 				// Nothing of this item left in storage
