@@ -40,7 +40,7 @@ public class GameActivity extends GameActivityBase
     public void setMarketMode(){
     	Item item = Item.loadById(currentItemId);
     	if (item != null){
-    		if (item.category == 1){
+    		if (item.category == Item.ITEM_CATEGORY_CROP){
     			setMode(2);
     		}else{
     			setMode(6);
@@ -54,7 +54,7 @@ public class GameActivity extends GameActivityBase
 
 		// A missing item falls through to mode 6, unlike setMarketMode which leaves the mode
 		// unchanged.
-		if ((item != null) && (item.category == 1)){
+		if ((item != null) && (item.category == Item.ITEM_CATEGORY_CROP)){
 			setMode(2);
 		}else{
 			setMode(6);
@@ -68,7 +68,7 @@ public class GameActivity extends GameActivityBase
     	
     	// These values are read by MarketActivity, so they must be set before showMarket opens it.
     	CallCenter.set("MarketActivity", "fromActionMenu", false);
-        CallCenter.set("MarketActivity", "currentCategory", 1);
+        CallCenter.set("MarketActivity", "currentCategory", Item.ITEM_CATEGORY_CROP);
         showMarket();
     }
 

@@ -30,7 +30,7 @@ public class MarketActivity extends MarketActivityBase
 	    
 	    String placeTooltip = getResources().getString(R.string.tap_empty_land);
 	    // Category 1 items are placed on plowed land; all others on empty land.
-	    if (item.category==1) {
+	    if (item.category==Item.ITEM_CATEGORY_CROP) {
 	        placeTooltip = getResources().getString(R.string.tap_plowed_land);
 	    }
 	    

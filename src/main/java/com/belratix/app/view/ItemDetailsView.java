@@ -40,7 +40,7 @@ public class ItemDetailsView extends ItemDetailsViewBase {
     protected void refreshData() {
         String pct  = null;
 
-        // Order matters: withered wins over ready, ready over time left, and category 6 is only
+        // Order matters: withered wins over ready, ready over time left, and a decoration is only
         // shown for items with no maturity.
         if (cell.isDead()) {
             pct = "Withered";
@@ -48,7 +48,7 @@ public class ItemDetailsView extends ItemDetailsViewBase {
             pct = "Ready to Harvest";
         } else if (cell.getItem().maturity > 0) {
             pct = StringUtil.shortTimeRemainingString(cell.secondsToMaturity());
-        } else if (cell.getItem().category == 6) {
+        } else if (cell.getItem().category == Item.ITEM_CATEGORY_DECORATION) {
             pct = "Decoration";
         } else {
             pct = "";

@@ -7,11 +7,13 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.belratix.app.R;
+import com.belratix.app.model.Item;
 import com.belratix.base.activity.CallCenter;
 import com.belratix.dolphin.AppBase;
 
 public class CategoryActivity extends Activity {
-	private static final int[] CATEGORIES = { 1, 2, 4, 6 };
+	private static final int[] CATEGORIES = { Item.ITEM_CATEGORY_CROP, Item.ITEM_CATEGORY_ANIMAL, Item.ITEM_CATEGORY_TREE,
+			Item.ITEM_CATEGORY_DECORATION };
 	private static final String[] NAMES = { "Crops", "Animals", "Trees", "Decorations" };
 
 	@Override

@@ -135,7 +135,7 @@ public class GameActivityBase extends Activity {
 		onClick(R.id.market_button, new View.OnClickListener() {
 			public void onClick(View v) {
 				CallCenter.set("MarketActivity", "fromActionMenu", true);
-				CallCenter.set("MarketActivity", "currentCategory", 1);
+				CallCenter.set("MarketActivity", "currentCategory", Item.ITEM_CATEGORY_CROP);
 				showMarket();
 				toggleToolMenu(v);
 			}

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 public abstract class MarketActivityBase extends Activity {
 	protected boolean fromActionMenu = true;
-	protected int currentCategory = 1;
+	protected int currentCategory = Item.ITEM_CATEGORY_CROP;
 	protected String onBackPageName;
 	protected int onBackEnterAnimation, onBackExitAnimation;
 
@@ -30,7 +30,7 @@ public abstract class MarketActivityBase extends Activity {
 		Object o = CallCenter.get("MarketActivity", "fromActionMenu");
 		fromActionMenu = o == null || (Boolean) o;
 		o = CallCenter.get("MarketActivity", "currentCategory");
-		currentCategory = o == null ? 1 : (Integer) o;
+		currentCategory = o == null ? Item.ITEM_CATEGORY_CROP : (Integer) o;
 		onBackPageName = (String) CallCenter.get("MarketActivity", "onBackPageName");
 		o = CallCenter.get("MarketActivity", "onBackEnterAnimation");
 		onBackEnterAnimation = o == null ? 0 : (Integer) o;

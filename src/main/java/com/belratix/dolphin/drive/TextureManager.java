@@ -207,7 +207,7 @@ public class TextureManager
     {
         // Rebuilds the placeholder and drops GPU and local copies of every known texture but keeps
         // the maps, so textures are reloaded on next use.
-        loadingTexture = new Texture(urlForTexFile("itemLoading.s8i"), true);
+        loadingTexture = new Texture(urlForTexFile(LOADING_FILE), true);
         synchronized (texKeyToTexture)
         {
             for (Map.Entry<Integer,Texture> entry : texKeyToTexture.entrySet())

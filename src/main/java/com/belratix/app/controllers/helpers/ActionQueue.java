@@ -28,7 +28,7 @@ public class ActionQueue extends ActionQueueBase
 		case 3:
 			// Assumes the item id resolves; a null item would throw here.
 			Item item = Item.loadById(wrapper.itemId);
-			if (item.category == 4 || item.category == 2)
+			if (item.category == Item.ITEM_CATEGORY_TREE || item.category == Item.ITEM_CATEGORY_ANIMAL)
 				t = 1.5f;
 			break;
 		case 7:

@@ -1,5 +1,6 @@
 package com.belratix.app.controllers.helpers;
 
+import com.belratix.app.R;
 import com.belratix.app.activity.GameActivity;
 import com.belratix.app.controllers.GameController;
 import com.belratix.app.model.AppConstants;
@@ -137,18 +138,18 @@ public class FarmSelectionManager implements SelectionManagerDelegate {
 				
 				// entries come in pairs: [amount, graphicsHandle, amount2, graphicsHandle2 ...]
 				array.add(Long.valueOf(ui.cash - oldCoins));
-				array.add(Long.valueOf(2130837597L));
+				array.add(Long.valueOf(R.drawable.coins_small));
 				array.add(Long.valueOf(ui.favorAmount - oldFavors));
-				array.add(Long.valueOf(2130837817L));
+				array.add(Long.valueOf(R.drawable.gem_small));
 				array.add(Long.valueOf(ui.experience - oldExperience));
-				array.add(Long.valueOf(2130837808L));
+				array.add(Long.valueOf(R.drawable.exp_small));
 				// Mastery points are shown only for crop planting (action 2), once the user
 				// reaches the mastery level and the item supports mastery.
 				if (actionWrapper.action == 2 && 
 						user.getLevel() >= GameContext.instance().appConstants.minimumLevelForItemMastery &&
 						item.hasItemMastery()) {
 					array.add(Long.valueOf(GameContext.instance().appConstants.masteryPointsForPlantingItem));
-					array.add(Long.valueOf(2130837932L));
+					array.add(Long.valueOf(R.drawable.mastery_small));
 				}
 				// The label gets every pair, including zero amounts.
 				CallCenter.getGameActivity().showAnimatedLabel(array, vertex);
