@@ -198,7 +198,7 @@ public class DriveTest extends GameTestBase {
 
 	@Test
 	public void preloadAndUnloadingOfUnusedTextures() {
-		assertEquals(1, tex(TM.texKeyForTexFile("confirmModePlow.s8i")).loadPiority);
+		assertEquals(1, tex(TM.texKeyForTexFile("confirmModePlow.s8i")).loadPriority);
 		assertThrows(junit.framework.AssertionFailedError.class, () -> TM.preloadTexture("empty", 1));
 		int used = TM.texKeyForTexFile("item_2_0.s8i"), idle = TM.texKeyForTexFile("idle.s8i"); // never used
 		TM.forceLoad(idle);

@@ -49,10 +49,6 @@ public class GameContext {
 		return instance;
 	}
 
-	public static GameContext instance_2() {
-		return instance();
-	}
-
 	public long now() {
 		return System.currentTimeMillis() / 1000;
 	}

@@ -129,7 +129,7 @@ public class CropActionsView extends DialogView {
         if (pm.checkIfUserCanAfford(PurchaseManager.PurchaseType.BUY_MARKET_ITEM, fertilizeItem.favorCost, PurchaseManager.CurrencyType.FAVORPOINTS, fertilizeItem.id)) {
             // Re-reads the cell from the board by its point so the fertilize call acts on the
             // board's current cell rather than the one captured when the dialog opened.
-            cropCell = GameContext.instance_2().board.getExactCell(cropCell.point());
+            cropCell = GameContext.instance().board.getExactCell(cropCell.point());
             // fertilize the crop
             boolean success = BoardManager.instance().fertilizeCell(cropCell);
             if (!success) {
@@ -181,7 +181,7 @@ public class CropActionsView extends DialogView {
         } else {
             // Looks the cell up again by point before replacing its item, so a null cropCell here
             // would throw.
-            cropCell = GameContext.instance_2().board.getExactCell(cropCell.point());
+            cropCell = GameContext.instance().board.getExactCell(cropCell.point());
             BoardManager.instance().updateCell(cropCell, cropCell.cleanedItemId()); //changes its item to the cleaned farmland one so user can plant something on it
             GameActivity gvc = CallCenter.getGameActivity();
             gvc.setMode(7);

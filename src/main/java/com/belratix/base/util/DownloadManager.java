@@ -111,7 +111,7 @@ public class DownloadManager {
 		return file.exists() ? file.getPath() : null;
 	}
 
-	public InputStream getIuputStream(Download download) throws IOException {
+	public InputStream getInputStream(Download download) throws IOException {
 		return new FileInputStream(cacheFile(download.url));
 	}
 }

@@ -77,8 +77,8 @@ public class TextureManager
             {
                 @Override
                 public int compare(Texture texture, Texture texture1) {
-                    // Arguments are compared in reverse, so higher loadPiority values load first.
-                    return Integer.valueOf(texture1.loadPiority).compareTo(texture.loadPiority);
+                    // Arguments are compared in reverse, so higher loadPriority values load first.
+                    return Integer.valueOf(texture1.loadPriority).compareTo(texture.loadPriority);
                 }
             };
             private long updateCount = 0;
@@ -168,7 +168,7 @@ public class TextureManager
         {
             // The bundled resource is tried only for content CDN version 1020; otherwise the
             // download cache is the first source.
-            if (GameContext.instance_2().contentCdnVersion.equals("1020"))
+            if (GameContext.instance().contentCdnVersion.equals("1020"))
                 texture.pixelStore = PixelBuffer.readS8iFromResource(texture.getFilePath(), texture.mask, texture.header);
             if (texture.pixelStore == null)
             {
@@ -261,7 +261,7 @@ public class TextureManager
         return !(fileName == null) && fileName.length() > 0 && !fileName.equals(EMPTY_FILE);
     }
 
-    public void preloadTexture(String fileName, int piority)
+    public void preloadTexture(String fileName, int priority)
     {
         int texKey = texKeyForTexFile(fileName);
         Texture t = textureForTexKey(texKey);
@@ -270,7 +270,7 @@ public class TextureManager
         		"TextureManager::preloadTexture failed: loading texture should never be fetched!",
         		t != loadingTexture
         );
-    	t.loadPiority = piority;
+    	t.loadPriority = priority;
     }
     
     public int texKeyForTexFile(String fileName)
@@ -423,7 +423,7 @@ public class TextureManager
         String filename = download.filename;
         Rect rect = null;
         StormHashMap map = new StormHashMap();
-        try (InputStream in = DownloadManager.instance().getIuputStream(download))
+        try (InputStream in = DownloadManager.instance().getInputStream(download))
         {
             BufferedReader reader = new BufferedReader(new InputStreamReader(in), 4096);
             int numOfImages = Integer.parseInt(reader.readLine());

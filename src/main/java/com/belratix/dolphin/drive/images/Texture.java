@@ -10,7 +10,7 @@ public class Texture {
 	public PixelBufferBitMask mask = new PixelBufferBitMask();
 	public PixelBuffer.Header header = new PixelBuffer.Header();
 	public int color_type;
-	public int loadPiority;
+	public int loadPriority;
 	public long lastUsedTime;
 	public boolean unloaded;
 	private final String url;
