@@ -1,6 +1,5 @@
 package com.belratix.app.activity;
 
-import android.content.Intent;
 
 import com.getjar.sdk.GetjarClient;
 import com.belratix.app.R;
@@ -182,9 +181,7 @@ public class GameActivity extends GameActivityBase
         	startActivityForResult(_pendingResolutionIntent, 2);
         	_pendingResolutionIntent = null;
         }else {
-	        Intent i;
-	        i = getjar.getEarnIntent(getResources().getString(R.string.get_jar_currency_key));
-	        startActivityForResult(i, 3);
+	        startActivityForResult(getjar.getEarnIntent(getResources().getString(R.string.get_jar_currency_key)), 3);
 	        setShowingEarn(false);    
         }
 	}

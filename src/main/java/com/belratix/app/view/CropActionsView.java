@@ -52,34 +52,34 @@ public class CropActionsView extends DialogView {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(getLayout(), this, true);
 
-        fertilizeThisCropLabel = (TextView)findViewById(R.id.fertilize_this_crop_label);
-        fertilizeAllCropsLabel = (TextView)findViewById(R.id.fertilize_all_crops_label);
-        cancelThisCropLabel = (TextView)findViewById(R.id.cancel_this_crop_label);
-        fertilizeCostLabel = (TextView)findViewById(R.id.fertilize_cost_label);
-        fertilizeAllCostLabel = (TextView)findViewById(R.id.fertilize_all_cost_label);
+        fertilizeThisCropLabel = findViewById(R.id.fertilize_this_crop_label);
+        fertilizeAllCropsLabel = findViewById(R.id.fertilize_all_crops_label);
+        cancelThisCropLabel = findViewById(R.id.cancel_this_crop_label);
+        fertilizeCostLabel = findViewById(R.id.fertilize_cost_label);
+        fertilizeAllCostLabel = findViewById(R.id.fertilize_all_cost_label);
         fertilizeThisCropView = findViewById(R.id.fertilize_this_crop_view);
         fertilizeAllCropsView = findViewById(R.id.fertilize_all_crops_view);
         cancelThisCropView = findViewById(R.id.cancel_this_crop_view);
 
-        fertilizeAllCropsButton = (Button)findViewById(R.id.fertilize_all_crops_button);
+        fertilizeAllCropsButton = findViewById(R.id.fertilize_all_crops_button);
         fertilizeAllCropsButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 fertilizeAllCrops();
             }
         });
-        fertilizeCropButton = (Button)findViewById(R.id.fertilize_crop_button);
+        fertilizeCropButton = findViewById(R.id.fertilize_crop_button);
         fertilizeCropButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 fertilizeCrop();
             }
         });
-        cancelCropAndPlowButton = (Button)findViewById(R.id.cancel_crop_and_plow_button);
+        cancelCropAndPlowButton = findViewById(R.id.cancel_crop_and_plow_button);
         cancelCropAndPlowButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 cancelCropAndPlow();
             }
         });
-        closeButton = (ImageButton)findViewById(R.id.close_button);
+        closeButton = findViewById(R.id.close_button);
         closeButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 dismiss();

@@ -92,10 +92,10 @@ public class ItemDetailsView extends ItemDetailsViewBase {
                 // example: width 360 and height 120 give 2, moving x by 1.
                 int widthHeightDiff = (item.width - item.height) / 120;
                 if (widthHeightDiff > 0) {
-                    confirmPosition.x += ((float)widthHeightDiff) / 2.0f;
+                    confirmPosition.x += widthHeightDiff / 2.0f;
                 }
                 else if (widthHeightDiff < 0) {
-                    confirmPosition.z += (-(float)widthHeightDiff) / 2.0f;
+                    confirmPosition.z += -widthHeightDiff / 2.0f;
                 }
                 float scale = getResources().getDisplayMetrics().density;
                 CGPoint screenPoint = DriveEngine.currentScene.screenCoordinatesForVertex(confirmPosition);

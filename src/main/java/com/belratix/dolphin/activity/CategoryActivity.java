@@ -20,7 +20,7 @@ public class CategoryActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.category_activity);
-		LinearLayout items = (LinearLayout) findViewById(R.id.items_layout);
+		LinearLayout items = findViewById(R.id.items_layout);
 		for (int i = 0; i < CATEGORIES.length; i++) {
 			final int category = CATEGORIES[i];
 			Button b = new Button(this);

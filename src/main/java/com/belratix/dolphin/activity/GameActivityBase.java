@@ -89,7 +89,7 @@ public class GameActivityBase extends Activity {
 		ScreenMetrics.setNativeDimensions(dm.widthPixels, dm.heightPixels);
 		ScreenMetrics.density = dm.density;
 		setContentView(R.layout.game_activity_misavik);
-		rootView = (RelativeLayout) findViewById(R.id.root_view);
+		rootView = findViewById(R.id.root_view);
 		itemDetailsView = new ItemDetailsView(this);
 		itemModifyView = new ItemModifyView(this);
 		rootView.addView(itemDetailsView);
@@ -253,7 +253,7 @@ public class GameActivityBase extends Activity {
 	}
 
 	public void displayStateShowStorageItemButton() {
-		Button b = (Button) findViewById(R.id.inventory_button);
+		Button b = findViewById(R.id.inventory_button);
 		b.setText(currentItemName());
 		b.setVisibility(View.VISIBLE);
 	}
@@ -341,7 +341,7 @@ public class GameActivityBase extends Activity {
 	}
 
 	public void updateWateringLabel() {
-		TextView label = (TextView) findViewById(R.id.watering_label);
+		TextView label = findViewById(R.id.watering_label);
 		ForeignProfileInfo visit = GameContext.instance().foreignProfileInfo;
 		if (visit != null && GameContext.instance().isCurrentBoardForeign()) {
 			label.setText("Water: " + visit.water);

@@ -38,7 +38,7 @@ public abstract class MarketActivityBase extends Activity {
 		onBackExitAnimation = o == null ? 0 : (Integer) o;
 
 		setContentView(R.layout.market_activity);
-		LinearLayout items = (LinearLayout) findViewById(R.id.items_layout);
+		LinearLayout items = findViewById(R.id.items_layout);
 		items.setPadding((int) getContentPaddingLeft(), 0, 0, 0);
 		for (final Item item : Item.itemsInCategory(currentCategory)) {
 			View row = LayoutInflater.from(this).inflate(R.layout.market_item_view, items, false);

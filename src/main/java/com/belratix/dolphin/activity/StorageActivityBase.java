@@ -21,7 +21,7 @@ public class StorageActivityBase extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.storage_activity);
-		LinearLayout items = (LinearLayout) findViewById(R.id.items_layout);
+		LinearLayout items = findViewById(R.id.items_layout);
 		items.setPadding((int) getContentPaddingLeft(), (int) getContentPaddingTop(), (int) getContentPaddingRight(), (int) getContentPaddingBottom());
 		for (Object o : GameContext.instance().storedItems().values()) {
 			final UserItem stored = (UserItem) o;

@@ -16,7 +16,7 @@ public class VisitingActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.visiting_activity);
-		LinearLayout items = (LinearLayout) findViewById(R.id.items_layout);
+		LinearLayout items = findViewById(R.id.items_layout);
 		for (final ForeignProfileInfo neighbour : GameContext.instance().neighbors) {
 			ProfileDetailsView row = new ProfileDetailsView(this, neighbour.id);
 			row.setOnClickListener(new View.OnClickListener() {

@@ -114,7 +114,6 @@ public class TextureManager
                         continue;
                     }
 
-                    long start = System.currentTimeMillis();
                     sortedTextures.clear();
                     // Snapshot the concurrent map first, so textures queued while this batch loads
                     // wait for the next pass instead of changing the sort.
@@ -132,8 +131,6 @@ public class TextureManager
                         // is in progress.
                         queuedTextures.remove(texture);
                     }
-
-                    double duration = (System.currentTimeMillis() - start) / 1000.0;
                 }
             }
             private void setPriorityIfNeeded(int newPriority)
@@ -522,7 +519,7 @@ public class TextureManager
         if (data != null)
         {
             // Only texture downloads carry a texKey; others keep 0 and skip texture creation.
-            texKey = (Integer) data.getInt("texKey");
+            texKey = data.getInt("texKey");
         }
         if (0 != texKey)
         {

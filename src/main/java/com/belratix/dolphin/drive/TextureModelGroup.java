@@ -134,7 +134,7 @@ public class TextureModelGroup {
     {
         List<InterleavedVertex> modelVertArray = null;
 
-        MetaModelInfo mi = vertexKeyToMetaInfo.get(new Integer(vertexKey));
+        MetaModelInfo mi = vertexKeyToMetaInfo.get(vertexKey);
 
         if (mi != null)
         {
@@ -159,7 +159,7 @@ public class TextureModelGroup {
             int i = 0;
             for (i = 0; i < vertexVector.size() && (mi.startIndex + i < interleavedVertexArray.length); i++)
             {
-                interleavedVertexArray[mi.startIndex + i] = (InterleavedVertex)vertexVector.get(i);
+                interleavedVertexArray[mi.startIndex + i] = vertexVector.get(i);
             }
         }
 
@@ -219,12 +219,12 @@ public class TextureModelGroup {
             for (int i = 0; i < interleavedVertexArray.length; i++)
                 if (interleavedVertexArray[i] != null)
                 {
-                	vertBuff.put(vp++, (float) interleavedVertexArray[i].x);
-                	vertBuff.put(vp++, (float) interleavedVertexArray[i].y);
-                	vertBuff.put(vp++, (float) interleavedVertexArray[i].z);
+                	vertBuff.put(vp++, interleavedVertexArray[i].x);
+                	vertBuff.put(vp++, interleavedVertexArray[i].y);
+                	vertBuff.put(vp++, interleavedVertexArray[i].z);
 
-                	texBuff.put(tp++, (float) interleavedVertexArray[i].u);
-                	texBuff.put(tp++, (float) interleavedVertexArray[i].v);
+                	texBuff.put(tp++, interleavedVertexArray[i].u);
+                	texBuff.put(tp++, interleavedVertexArray[i].v);
                 	
                 	colorBuff.put(cp++, interleavedVertexArray[i].r/255.0f);
                 	colorBuff.put(cp++, interleavedVertexArray[i].g/255.0f);

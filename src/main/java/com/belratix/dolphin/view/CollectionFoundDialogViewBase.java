@@ -92,7 +92,7 @@ public abstract class CollectionFoundDialogViewBase extends DialogView {
 
 	protected void close() {
 		GameActivity game = CallCenter.getGameActivity();
-		final ViewGroup root = (ViewGroup) game.findViewById(R.id.root_view);
+		final ViewGroup root = game.findViewById(R.id.root_view);
 		RelativeLayout.LayoutParams from = (RelativeLayout.LayoutParams) itemView.getLayoutParams();
 		RelativeLayout.LayoutParams showFrame = showFrame();
 		final ImageView copy = new ImageView(getContext());

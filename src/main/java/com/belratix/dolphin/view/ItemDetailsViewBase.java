@@ -17,9 +17,9 @@ public abstract class ItemDetailsViewBase extends RelativeLayout {
 	public ItemDetailsViewBase(Context context) {
 		super(context);
 		LayoutInflater.from(context).inflate(R.layout.item_details_view, this, true);
-		nameLabel = (TextView) findViewById(R.id.name_label);
-		percentLabel = (TextView) findViewById(R.id.percent_label);
-		visitorNameLabel = (TextView) findViewById(R.id.visitor_name_label);
+		nameLabel = findViewById(R.id.name_label);
+		percentLabel = findViewById(R.id.percent_label);
+		visitorNameLabel = findViewById(R.id.visitor_name_label);
 		setVisibility(GONE);
 	}
 

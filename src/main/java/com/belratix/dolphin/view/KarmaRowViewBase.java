@@ -24,7 +24,7 @@ public class KarmaRowViewBase extends LinearLayout {
 
 	private void init() {
 		LayoutInflater.from(getContext()).inflate(R.layout.karma_row_view, this, true);
-		karmaLabel = (TextView) findViewById(R.id.karma_label);
+		karmaLabel = findViewById(R.id.karma_label);
 	}
 
 	public void refresh() {

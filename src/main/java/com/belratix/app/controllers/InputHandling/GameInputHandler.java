@@ -40,8 +40,6 @@ public class GameInputHandler extends GameInputHandlerBase
     @Override
     public boolean canConsume(KeyEvent keyEvent)
     {
-        boolean consume = true;
-        
         if (keyEvent.getAction() == KeyEvent.ACTION_UP)
         {
             int keyCode = keyEvent.getKeyCode();
@@ -57,16 +55,14 @@ public class GameInputHandler extends GameInputHandlerBase
                 {
                     ItemModifyView itemModifyView = ItemModifyView.instance();
                     if (itemModifyView.getVisibility() == View.VISIBLE) {
-                        return consume;
+                        return true;
                     }
                 }
             } catch (Exception e) {
             }
         }
         
-        consume = super.canConsume(keyEvent);
-        
-        return consume;
+        return super.canConsume(keyEvent);
     }
     
     /**

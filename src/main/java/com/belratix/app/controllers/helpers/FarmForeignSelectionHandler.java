@@ -30,7 +30,6 @@ public class FarmForeignSelectionHandler extends SelectionHandlerBase
 	public boolean confirmTappedCell(Cell tappedCell, Vertex point, Vertex gridPoint)
 	{
 		GameActivity gameActivity = CallCenter.getGameActivity();
-		boolean result = false;
 		// Water is queued only when suggested mode 12 is pending and the visited profile still has
 		// water; the suggestion is cleared in every case and the method always returns false.
 		if (ConfirmModel.instance().getSuggestedMode() == 12)
@@ -52,7 +51,7 @@ public class FarmForeignSelectionHandler extends SelectionHandlerBase
 			}
 		}
 		ConfirmModel.instance().removeSuggestion();
-		return result;
+		return false;
 	}
 
 	@Override

@@ -56,21 +56,19 @@ public class FarmSelectionManager implements SelectionManagerDelegate {
 			break;
 		case 3:
 			if (item.category == Item.ITEM_CATEGORY_ANIMAL) {
-				Item harvestedItem = Item.loadById(actionWrapper.itemId);
-				
 				// The animal group decides the sound, and several groups share the dog sound; an
 				// animal in any other group plays nothing.
-				if (harvestedItem.group == 2001)
+				if (item.group == 2001)
 					SoundEffect.play("harvest_animal_chicken");
-				else if (harvestedItem.group == 2002)
+				else if (item.group == 2002)
 					SoundEffect.play("harvest_animal_cow");
-				else if (harvestedItem.group == 2003)
+				else if (item.group == 2003)
 					SoundEffect.play("harvest_animal_sheep");
-				else if (harvestedItem.group == 2008 ||
-						 harvestedItem.group == 2005 ||
-						 (harvestedItem.group >= 2010 && harvestedItem.group <= 2015))
+				else if (item.group == 2008 ||
+						 item.group == 2005 ||
+						 (item.group >= 2010 && item.group <= 2015))
 					SoundEffect.play("harvest_animal_dog");
-				else if (harvestedItem.group == 2004)
+				else if (item.group == 2004)
 					SoundEffect.play("harvest_animal_pig");
 				
 			}
@@ -120,7 +118,6 @@ public class FarmSelectionManager implements SelectionManagerDelegate {
 		// An invalid action changes nothing, but the target cell is still refreshed below.
 		if (ActionTransitions.isValidAction(actionWrapper)) {
 			final Item item = Item.loadById(actionWrapper.itemId);
-			UserInfo user = GameContext.instance().userInfo;
 			switch (actionWrapper.action) {
 			case 2:
 			case 7:
@@ -146,7 +143,7 @@ public class FarmSelectionManager implements SelectionManagerDelegate {
 				// Mastery points are shown only for crop planting (action 2), once the user
 				// reaches the mastery level and the item supports mastery.
 				if (actionWrapper.action == 2 && 
-						user.getLevel() >= GameContext.instance().appConstants.minimumLevelForItemMastery &&
+						ui.getLevel() >= GameContext.instance().appConstants.minimumLevelForItemMastery &&
 						item.hasItemMastery()) {
 					array.add(Long.valueOf(GameContext.instance().appConstants.masteryPointsForPlantingItem));
 					array.add(Long.valueOf(R.drawable.mastery_small));
@@ -154,7 +151,6 @@ public class FarmSelectionManager implements SelectionManagerDelegate {
 				// The label gets every pair, including zero amounts.
 				CallCenter.getGameActivity().showAnimatedLabel(array, vertex);
 				
-				int action = actionWrapper.action;
 				if (newCell != null && TutorialParser.instance().isUserInTutorial()) {
 					TutorialParser.instance().performedOpenMarketOnCell(newCell);
 				}
@@ -173,8 +169,8 @@ public class FarmSelectionManager implements SelectionManagerDelegate {
 				if (harvested) {
 					GameController.instance().setSelectedCell(null);
 					final List<Long> animationArray = BoardManager.setupHarvestAnimationData(itemId,
-							user.cash - oldCoins, user.experience - oldExperience,
-							user.getLevel(), GameContext.instance().appConstants.masteryPointsForHarvestingItem);
+							ui.cash - oldCoins, ui.experience - oldExperience,
+							ui.getLevel(), GameContext.instance().appConstants.masteryPointsForHarvestingItem);
 					CallCenter.getGameActivity().showAnimatedLabel(animationArray, vertex);
 					
 					// Harvesting can change the cell, so it is fetched again.
@@ -200,7 +196,7 @@ public class FarmSelectionManager implements SelectionManagerDelegate {
 					
 					newCell = ActionTransitions.getTargetCellForWrapper(actionWrapper);
 					// Arguments: cash delta, favors 0, experience delta, 0.
-					CallCenter.getGameActivity().showAnimatedLabel(user.cash - oldCoins, 0L, user.experience - oldExperience, 0L, vertex);
+					CallCenter.getGameActivity().showAnimatedLabel(ui.cash - oldCoins, 0L, ui.experience - oldExperience, 0L, vertex);
 					if (TutorialParser.instance().isUserInTutorial()) {
 						TutorialParser.instance().performedPlowOnCell(newCell);
 					}
