@@ -16,7 +16,7 @@ import com.belratix.base.util.SoundEffect;
 
 import org.junit.Test;
 
-/** Issue 4: the crop actions dialog opened by tapping a growing or withered crop twice. */
+/** The crop actions dialog opened by tapping a growing or withered crop twice. */
 public class CropActionsTest extends GameTestBase {
 
 	@Test

@@ -25,7 +25,7 @@ import java.net.InetSocketAddress;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
-/** Issue 9: the drive layer. */
+/** The drive layer. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DriveTest extends GameTestBase {
 	private static final TextureManager TM = TextureManager.instance;

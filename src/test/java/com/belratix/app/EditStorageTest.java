@@ -25,7 +25,7 @@ import com.belratix.dolphin.model.UserItem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 6: edit mode, rotate/store, keys, storage, placing from storage, back. */
+/** Edit mode, rotate/store, keys, storage, placing from storage, back. */
 public class EditStorageTest extends GameTestBase {
 
 	private void click(int id) {

@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 3: taps on the own farm plow, plant, place, harvest, clean and sell; the tutorial; queued taps. */
+/** Taps on the own farm plow, plant, place, harvest, clean and sell; the tutorial; queued taps. */
 public class FarmTapTest extends GameTestBase {
 
 	private final StringBuilder labels = new StringBuilder();

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 7: market and categories, item details, level up, collection found. */
+/** Market and categories, item details, level up, collection found. */
 public class MarketLevelTest extends GameTestBase {
 
 	private <T extends Activity> T next(Activity from, Class<T> cls) {

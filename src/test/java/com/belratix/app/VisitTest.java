@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
-/** Issue 5: visiting Nell through the tool menu, watering her crops, going home, avatars, screenshots. */
+/** Visiting Nell through the tool menu, watering her crops, going home, avatars, screenshots. */
 public class VisitTest extends GameTestBase {
 	private VisitingActivity visiting;
 
