@@ -45,12 +45,6 @@ public class FarmSelectionHandler extends SelectionHandlerBase
 		ConfirmModel confirmModel = ConfirmModel.instance();
 
 		int suggestedMode = confirmModel.getSuggestedMode();
-		Cell cell = confirmModel.getAttachedCell();
-
-		if (cell != null)
-		{
-			cell.getPoint();
-		}
 
 		// Modes 6 and 7 queue the action, then leave the mode at 10 while the market tab is
 		// visible, or switch to the suggested mode otherwise.
